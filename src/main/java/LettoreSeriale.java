@@ -100,5 +100,7 @@ public class LettoreSeriale {
         LettoreSeriale lettore = new LettoreSeriale();
         // The device path is fixed here. A different port needs this argument changed.
         lettore.avviaConnessione("/dev/ttyACM0");
+        // Closes the port when the program ends: the window's close (EXIT_ON_CLOSE) or Ctrl-C.
+        Runtime.getRuntime().addShutdownHook(new Thread(lettore::chiudiConnessione));
     }
 }

@@ -67,6 +67,16 @@ class LettoreSerialeTest {
         System.setOut(originale);
     }
 
+    @Test
+    void chiudiConnessioneRilasciaLaPorta() throws Exception {
+        new LettoreSeriale().chiudiConnessione();
+        lettore.avviaConnessione(porta.toString());
+        assertTrue(apertoSulTerminale());
+        lettore.chiudiConnessione();
+        assertFalse(apertoSulTerminale());
+        lettore.chiudiConnessione();
+    }
+
     private static Stream<Frame> finestra() {
         return Stream.of(Frame.getFrames())
                 .filter(f -> f.isVisible() && f.getTitle().equals("Una semplice swing application"));
@@ -76,5 +86,12 @@ class LettoreSerialeTest {
         JFrame finestra = (JFrame) finestra().findFirst().get();
         return (JButton) Stream.of(finestra.getContentPane().getComponents())
                 .filter(c -> ((JButton) c).getText().equals(testo)).findFirst().get();
+    }
+
+    // Whether this process holds a descriptor on the stand-in's terminal, as /proc lists it.
+    private boolean apertoSulTerminale() throws IOException {
+        String fd = new String(new ProcessBuilder("ls", "-l", "/proc/" + ProcessHandle.current().pid() + "/fd")
+                .start().getInputStream().readAllBytes());
+        return fd.contains("-> " + porta.toRealPath() + "\n");
     }
 }
