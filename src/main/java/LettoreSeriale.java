@@ -69,7 +69,7 @@ public class LettoreSeriale {
         serialPort = new SerialPort(porta);
         try {
             serialPort.openPort();
-            serialPort.setParams(9600, 8, 1, 0);
+            serialPort.setParams(SerialPort.BAUDRATE_9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
             serialPort.setEventsMask(SerialPort.MASK_RXCHAR); // ascolta dati
             serialPort.addEventListener(new PortaListener(this));
 
